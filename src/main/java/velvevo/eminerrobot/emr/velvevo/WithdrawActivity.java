@@ -26,6 +26,8 @@ public class WithdrawActivity extends AppCompatActivity {
         prefsEditor.putString("satoshis","");
         prefsEditor.commit();
         MainActivity activity = MainActivity.instance;
-        activity.setNullAgain();
+        if (activity != null) {
+            activity.setNullAgain();
+        }
     }
 }

@@ -193,6 +193,10 @@ public class MainActivityTest {
         assertEquals("", prefs().getString("satoshis", null));
         assertEquals("0", activity.txtSatoshi.getText().toString());
         assertEquals("0", activity.txtkh.getText().toString());
+
+        MainActivity.instance = null; // the process was killed while the withdraw screen was shown
+        screen = Robolectric.buildActivity(WithdrawActivity.class, withdraw).setup().get();
+        assertEquals("0.05", screen.txtBTC.getText().toString());
     }
 
     @Test
