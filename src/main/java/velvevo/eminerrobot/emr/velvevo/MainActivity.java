@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -69,15 +69,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
         instance = this;
-        txtkh = (TextView) findViewById(R.id.txtkh);
-        txtSatoshi = (TextView) findViewById(R.id.txtSatoshi);
-        btnStart = (Button) findViewById(R.id.btnStart);
-        btnWatch = (Button) findViewById(R.id.btnWatch);
-        btnScanBarcode = (Button) findViewById(R.id.btnScanBarcode);
-        edtWallet = (EditText) findViewById(R.id.edtWallet);
-        btnWithdraw = (Button) findViewById(R.id.btnWithdraw);
-        relativeLayMain = (RelativeLayout) findViewById(R.id.relativeLayMain);
-        btnReward = (Button) findViewById(R.id.btnReward50);
+        txtkh = findViewById(R.id.txtkh);
+        txtSatoshi = findViewById(R.id.txtSatoshi);
+        btnStart = findViewById(R.id.btnStart);
+        btnWatch = findViewById(R.id.btnWatch);
+        btnScanBarcode = findViewById(R.id.btnScanBarcode);
+        edtWallet = findViewById(R.id.edtWallet);
+        btnWithdraw = findViewById(R.id.btnWithdraw);
+        relativeLayMain = findViewById(R.id.relativeLayMain);
+        btnReward = findViewById(R.id.btnReward50);
         loadAd();
 
         //Check whether the review reward was already claimed
@@ -133,10 +133,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             myPopUp.showAtLocation(relativeLayMain, Gravity.CENTER, 0, 0);
                         }
                     });
-                    Button btnYes = (Button) customView.findViewById(R.id.btnYes);
-                    Button btnNo = (Button) customView.findViewById(R.id.btnNo);
-                    TextView txtContentPopUp = (TextView) customView.findViewById(R.id.txtContentPopUp);
-                    TextView txtHeaderPopUp = (TextView) customView.findViewById(R.id.txtHeaderPopUp);
+                    Button btnYes = customView.findViewById(R.id.btnYes);
+                    Button btnNo = customView.findViewById(R.id.btnNo);
+                    TextView txtContentPopUp = customView.findViewById(R.id.txtContentPopUp);
+                    TextView txtHeaderPopUp = customView.findViewById(R.id.txtHeaderPopUp);
                     txtHeaderPopUp.setText("Add Wallet Address to withdraw !!");
                     txtContentPopUp.setText("Are you want to add Wallet Address now ?");
                     btnYes.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             myPopUp.showAtLocation(relativeLayMain, Gravity.CENTER, 0, 0);
                         }
                     });
-                    Button btnYes = (Button) customView.findViewById(R.id.btnYes);
-                    Button btnNo = (Button) customView.findViewById(R.id.btnNo);
-                    TextView txtContentPopUp = (TextView) customView.findViewById(R.id.txtContentPopUp);
+                    Button btnYes = customView.findViewById(R.id.btnYes);
+                    Button btnNo = customView.findViewById(R.id.btnNo);
+                    TextView txtContentPopUp = customView.findViewById(R.id.txtContentPopUp);
                     float valSathosis = Float.parseFloat(txtSatoshi.getText().toString());
                     if(valSathosis >= 0.045) {
                         txtContentPopUp.setText("Are you sure withdraw to \n" + edtWallet.getText().toString() + " ?\nMinimun Withdraw 0.025 ETH");
@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         myPopUp.showAtLocation(relativeLayMain, Gravity.CENTER, 0, 0);
                     }
                 });
-                Button btnYes = (Button) customView.findViewById(R.id.btnYes);
-                Button btnNo = (Button) customView.findViewById(R.id.btnNo);
-                TextView txtContentPopUp = (TextView) customView.findViewById(R.id.txtContentPopUp);
+                Button btnYes = customView.findViewById(R.id.btnYes);
+                Button btnNo = customView.findViewById(R.id.btnNo);
+                TextView txtContentPopUp = customView.findViewById(R.id.txtContentPopUp);
                 btnNo.setText("Review Later");
                 btnYes.setText("Get Reward");
                 btnYes.setOnClickListener(new View.OnClickListener() {

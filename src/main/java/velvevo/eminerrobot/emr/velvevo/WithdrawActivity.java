@@ -16,8 +16,8 @@ public class WithdrawActivity extends AppCompatActivity {
         String btc = getIntent().getStringExtra("Satoshi");
         String address = getIntent().getStringExtra("Address");
         Log.d("Satoshi = ",btc + " add = "+address);
-        txtBTC = (TextView) findViewById(R.id.txtBTC);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
+        txtBTC = findViewById(R.id.txtBTC);
+        txtAddress = findViewById(R.id.txtAddress);
         double ethValue = Double.parseDouble(btc)/100000000;
         txtBTC.setText(btc);
         txtAddress.setText(address);
