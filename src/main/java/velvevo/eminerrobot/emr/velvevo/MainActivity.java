@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             myPopUp.dismiss();
                             Intent wdIntent = new Intent(getBaseContext(), WithdrawActivity.class);
                             wdIntent.putExtra("Satoshi", String.valueOf(valSathosi));
-                            wdIntent.putExtra("Address", String.valueOf(edtWallet.getText().toString()));
+                            wdIntent.putExtra("Address", edtWallet.getText().toString());
                             stopService(intent);
                             startActivity(wdIntent);
                         }
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         try {
                             float valSathosi = Float.parseFloat(txtSatoshi.getText().toString());
                             valSathosi = (float) (valSathosi + 0.005);
-                            txtSatoshi.setText(String.valueOf(String.format(Locale.US, "%.8f", valSathosi)));
+                            txtSatoshi.setText(String.format(Locale.US, "%.8f", valSathosi));
                         } catch (NumberFormatException e) {
                             Toast.makeText(getBaseContext(), "Please Check Device or Your Connection", Toast.LENGTH_LONG).show();
                         }
@@ -345,12 +345,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             float valSathosi = Float.parseFloat(txtSatoshi.getText().toString());
             valSathosi = (float) (valSathosi + (double) (khs)/100000000);
-            txtSatoshi.setText(String.valueOf(String.format(Locale.US, "%.8f", valSathosi)));
+            txtSatoshi.setText(String.format(Locale.US, "%.8f", valSathosi));
 
         } catch (NumberFormatException e) {
             Toast.makeText(getBaseContext(), "Please Check Device or Your Connection", Toast.LENGTH_LONG).show();
         }
-        txtkh.setText(String.valueOf(String.format("%.1f",khcpu)));
+        txtkh.setText(String.format("%.1f",khcpu));
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
         prefsEditor.putString("satoshis", txtSatoshi.getText().toString());
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             float valSathosi = Float.parseFloat(txtSatoshi.getText().toString());
             valSathosi = (float) (valSathosi + 0.00002);
-            txtSatoshi.setText(String.valueOf(String.format(Locale.US, "%.8f", valSathosi)));
+            txtSatoshi.setText(String.format(Locale.US, "%.8f", valSathosi));
         } catch (NumberFormatException e) {
             Toast.makeText(getBaseContext(), "Please Check Device or Your Connection", Toast.LENGTH_LONG).show();
         }
