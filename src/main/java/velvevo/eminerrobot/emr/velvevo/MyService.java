@@ -17,7 +17,7 @@ public class MyService  extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         isStart = true;
-        Thread thread =  new Thread(new MyThreatClass(startId));
+        Thread thread =  new Thread(new MyThreadClass(startId));
         thread.start();
         return START_STICKY;
     }
@@ -38,11 +38,11 @@ public class MyService  extends Service {
         handler.post(runnable);
     }
 
-    final class MyThreatClass implements Runnable{
+    final class MyThreadClass implements Runnable{
         MainActivity activity = MainActivity.instance;
         int service_id;
 
-        MyThreatClass(int service_id) {
+        MyThreadClass(int service_id) {
             this.service_id = service_id;
         }
 
